@@ -130,7 +130,7 @@ public class ICLuceneRecommender extends BasicEngine   {
             // Monta a lista de recomendados semelhantes
             // Enquanto o contador não ultrapassar o máximo desejado e existem elementos nos resultados da pesquisa
             for(int i = 0; i < hits.length() &&
-                           sizeList <= Integer.parseInt(getConfigParameter(this.getClass().getName(), "MAX_SIZE_CONTENTBASED_LIST")); i++)
+                           sizeList < Integer.parseInt(getConfigParameter(this.getClass().getName(), "MAX_SIZE_CONTENTBASED_LIST")); i++)
             {
                 // Hits come ordered by score, highest first.
                 Document doc = hits.doc(i);
@@ -186,7 +186,7 @@ public class ICLuceneRecommender extends BasicEngine   {
             StringBuffer strQuery = new StringBuffer();
 
             for (int i = 0; (i < ratedItems.length) &&
-                            (i <= Integer.parseInt(getConfigParameter(this.getClass().getName(), "MAX_ITEMS_RATED_BY_USER"))); i++)
+                            (i < Integer.parseInt(getConfigParameter(this.getClass().getName(), "MAX_ITEMS_RATED_BY_USER"))); i++)
             {
                 Item item = (Item)ratedItems[i];
                 // The text of every rated item within the limit goes into one query. The hits
@@ -207,7 +207,7 @@ public class ICLuceneRecommender extends BasicEngine   {
             // Monta a lista de recomendados semelhantes
             // Enquanto o contador não ultrapassar o máximo desejado e existem elementos nos resultados da pesquisa
             for(int i = 0; i < hits.length() &&
-                           sizeList <= Integer.parseInt(getConfigParameter(this.getClass().getName(), "MAX_SIZE_CONTENTBASED_LIST")); i++)
+                           sizeList < Integer.parseInt(getConfigParameter(this.getClass().getName(), "MAX_SIZE_CONTENTBASED_LIST")); i++)
             {
                 Document doc = hits.doc(i);
                 boolean isRated = false;

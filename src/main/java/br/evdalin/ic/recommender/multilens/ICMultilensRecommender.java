@@ -40,7 +40,7 @@ public class ICMultilensRecommender extends BasicEngine {
     // Removendo o modelo colaborativo antigo
     private int cleanCollaborativeModel() {
         try {
-            String deleteSQL = "DELETE FROM " + getConfigParameter(this.getClass().getName(), "collaborativemodel");
+            String deleteSQL = "DELETE FROM " + getConfigParameter(this.getClass().getName(), "COLLABORATIVE_MODEL_TABLE");
             PreparedStatement deleteSt = connection.prepareStatement(deleteSQL);
             // Returns the number of deleted rows, or 0 when anything fails. The model build
             // continues either way.
@@ -79,7 +79,7 @@ public class ICMultilensRecommender extends BasicEngine {
         // Armazenando o modelo na base de dados
         aModel.setModelTable(getConfigParameter(this.getClass().getName(), "COLLABORATIVE_MODEL_TABLE"));
 
-        // The recommendation methods read from the same COLLABORATIVE_MODEL_TABLE key.
+        // cleanCollaborativeModel and the recommendation methods read the same COLLABORATIVE_MODEL_TABLE key.
         aModel.writeModel();
     }
 
