@@ -94,8 +94,8 @@ public class CosineModel {
         for (int i = 0; i < items; i++)
             norms[i] = Math.sqrt(dot(i, i));
         for (int i = 0; i < items; i++)
-            for (int j = 0; j < items; j++)
-                similarity[i][j] = norms[i] == 0 || norms[j] == 0 ? 0 : dot(i, j) / (norms[i] * norms[j]);
+            for (int j = 0; j < i; j++)
+                similarity[i][j] = similarity[j][i] = norms[i] == 0 || norms[j] == 0 ? 0 : dot(i, j) / (norms[i] * norms[j]);
     }
 
     private double dot(int i, int j) {
