@@ -1,7 +1,7 @@
 -- Items, ratings and the collaborative model, under the names that recommender.properties gives.
 CREATE TABLE item (
     item_id INT PRIMARY KEY,
-    title VARCHAR(255) NOT NULL,
+    title VARCHAR(255),
     description VARCHAR(4000),
     textcontents CLOB,
     creator VARCHAR(255)

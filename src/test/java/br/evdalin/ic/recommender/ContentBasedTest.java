@@ -8,6 +8,7 @@ import br.evdalin.ic.recommender.entity.Item;
 import br.evdalin.ic.recommender.entity.User;
 
 import java.io.File;
+import java.sql.Connection;
 import java.util.List;
 
 import org.apache.lucene.index.IndexReader;
@@ -16,16 +17,23 @@ import org.junit.Test;
 
 public class ContentBasedTest {
 
+    private Connection connection;
     private BasicEngine engine;
 
     @Before
     public void setUp() throws Exception {
-        load();
+        connection = load();
         engine = engine("lucene.ICLuceneRecommender");
+    }
+
+    // The index files open in this process; each search must close its own.
+    private static int openFiles() {
+        return new File("/proc/self/fd").list().length;
     }
 
     @Test
     public void makeModelIndexesEveryItem() throws Exception {
+        connection.createStatement().execute("UPDATE item SET title = NULL WHERE item_id = 13");
         engine.makeModel();
         assertEquals(13, IndexReader.open(new File("data/indexes")).numDocs());
     }
@@ -37,6 +45,9 @@ public class ContentBasedTest {
         List ids = ids(engine.getRecommendationsByItem(new Item(1, null, null, null, null)));
         assertEquals(list(2, 3, 4, 5, 6, 7, 8), ids.subList(0, 7));
         assertEquals(10, ids.size());
+        int open = openFiles();
+        engine.getRecommendationsByItem(new Item(1, null, null, null, null));
+        assertEquals(open, openFiles());
     }
 
     @Test
@@ -45,7 +56,10 @@ public class ContentBasedTest {
         List ids = ids(engine.getRecommendationsByUser(new User(1)));
         assertEquals(list(3, 4, 5, 6, 7, 8), ids.subList(0, 6));
         assertEquals(10, ids.size());
+        int open = openFiles();
         assertTrue(engine.getRecommendationsByUser(new User(99)).isEmpty());
+        engine.getRecommendationsByUser(new User(1));
+        assertEquals(open, openFiles());
     }
 
     @Test

@@ -49,9 +49,10 @@ public class ICLuceneRecommender extends BasicEngine   {
      * Indexa todos os itens da base de dados no diretório de índices configurado.
      */
     public void makeModel() {
+        IndexWriter writer = null;
         try {
             // Abre o diretório no sistema de arquivos que irá armazenar os índices.
-            IndexWriter writer = new IndexWriter(getIndexDir(), new StandardAnalyzer(),true);
+            writer = new IndexWriter(getIndexDir(), new StandardAnalyzer(),true);
             writer.setUseCompoundFile(false);
 
             ItemDAO itemDAO = new ItemDAO(dbName);
@@ -67,7 +68,7 @@ public class ICLuceneRecommender extends BasicEngine   {
                 // Armazena o identificador original do item, sem indexá-lo
                 doc.add(new Field("id", Integer.toString(item.getItemId()), Field.Store.YES, Field.Index.NO));
                 // Indexa o título e que não é passível de tokenização
-                doc.add(new Field("title", item.getTitle(), Field.Store.YES, Field.Index.UN_TOKENIZED));
+                doc.add(new Field("title", notNullField(item.getTitle()), Field.Store.YES, Field.Index.UN_TOKENIZED));
                 // Indexa a descrição e que é passível de tokenização
                 doc.add(new Field("description", notNullField(item.getDescription()), Field.Store.NO, Field.Index.TOKENIZED));
                 // Indexa o texto interno em arquivos texto, html, ect
@@ -87,6 +88,11 @@ public class ICLuceneRecommender extends BasicEngine   {
             // Caso não seja possível acessar os índices.
             System.out.println("Erro no acesso aos índices!");
             eIO.printStackTrace();
+        }
+        finally {
+            // Closes the writer and frees its write lock when indexing failed; a second close does nothing.
+            try { if (writer != null) writer.close(); }
+            catch (IOException eIO) { eIO.printStackTrace(); }
         }
     }
 
@@ -142,6 +148,8 @@ public class ICLuceneRecommender extends BasicEngine   {
                     sizeList++;
                 }
             }
+            // Libera os arquivos do índice
+            indexSearcher.close(); fsDir.close();
             return recList;
         }
         catch (IOException eIO)
@@ -179,8 +187,10 @@ public class ICLuceneRecommender extends BasicEngine   {
             Object [] ratedItems = itemDAO.getRatedItems(user);
 
             // Se o usuário não possui items de interesse retorna uma lista vazia
-            if (ratedItems == null)
+            if (ratedItems == null) {
+                indexSearcher.close(); fsDir.close();
                 return new ArrayList();
+            }
 
             // Consulta feita para recuperar os documentos
             StringBuffer strQuery = new StringBuffer();
@@ -227,6 +237,8 @@ public class ICLuceneRecommender extends BasicEngine   {
                     sizeList++;
                 }
             }
+            // Libera os arquivos do índice
+            indexSearcher.close(); fsDir.close();
             return recList;
         }
         catch (IOException eIO)

@@ -44,7 +44,9 @@ public class ICMultilensRecommender extends BasicEngine {
             PreparedStatement deleteSt = connection.prepareStatement(deleteSQL);
             // Returns the number of deleted rows, or 0 when anything fails. The model build
             // continues either way.
-            return deleteSt.executeUpdate();
+            int deleted = deleteSt.executeUpdate();
+            deleteSt.close();
+            return deleted;
         }
         catch(Exception e) {
             e.printStackTrace();
