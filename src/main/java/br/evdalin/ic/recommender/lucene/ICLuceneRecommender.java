@@ -30,8 +30,7 @@ public class ICLuceneRecommender extends BasicEngine   {
 
     public File getIndexDir(){
         String pathIndexDir = getConfigParameter(this.getClass().getName(), "INDEXES_LOCAL");
-        File indexDir = new File(pathIndexDir);
-        return indexDir;
+        return new File(pathIndexDir);
     }
 
     /**
@@ -40,7 +39,7 @@ public class ICLuceneRecommender extends BasicEngine   {
      */
     private String notNullField(String strField) {
         if (strField == null)
-            return new String("");
+            return "";
         else
             return strField;
     }
@@ -120,10 +119,10 @@ public class ICLuceneRecommender extends BasicEngine   {
             item = (Item) itemDAO.selectByKey(new Integer(item.getItemId())); // Recupera informações do documento original
 
             // Consulta feita para recuperar os documentos
-            String strQuery = new String(notNullField(item.getTitle())   + " " +
+            String strQuery = notNullField(item.getTitle())   + " " +
                             notNullField(item.getCreator())               + " " +
                             notNullField(item.getDescription())           + " " +
-                            notNullField(item.getTextcontents()));
+                            notNullField(item.getTextcontents());
 
             // The query is built from the reference item's own text, so that item normally appears
             // among the hits and is skipped below.
