@@ -104,7 +104,7 @@ public class ICMultilensRecommender extends BasicEngine {
         // count comes from the BY_USER key.
         CosineRec myRE = new CosineRec(aModel);
         // The multilens User takes its id as a string.
-        org.grouplens.multilens.User recUser = new org.grouplens.multilens.User(new Integer(user.getUserId()).toString());
+        org.grouplens.multilens.User recUser = new org.grouplens.multilens.User(Integer.toString(user.getUserId()));
         TreeSet myRecs = myRE.getRecs(recUser, 10, false, null);
         // Iterator over the set of recommendations..
         Iterator it = myRecs.iterator();
